@@ -1,0 +1,4 @@
+package com.pritania.app.LivingData.result;
+
+public class LFFaceCompirePresenter{
+}

@@ -1,0 +1,239 @@
+package com.pritania.app.LivingData.result.network;
+
+import android.annotation.TargetApi;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.pritania.app.http.ApiResult;
+import com.pritania.app.utils.NetworkUtils;
+import com.squareup.okhttp.Call;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.SocketTimeoutException;
+import java.security.KeyManagementException;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.security.cert.X509Certificate;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+public class LFFaceCompirePost extends Handler {
+    private final int postWhat = 10086;
+
+    private final String postTimeout = "-1";
+    private final String postError = "-2";
+    private final boolean bShowError = true;
+    private int nReadTimeout = 120 * 1000;
+    private int nConnectTimeOut =  120 * 1000;
+    private int nWriteTimeout = 120 * 1000;
+    private Map<String, Object> map = null;
+
+    private ApiResult mApiResult;
+    private String url;
+
+    public LFFaceCompirePost(Map<String, Object> map, String url, ApiResult result) {
+        this.mApiResult = result;
+        this.map = map;
+        this.url = url;
+        if (mApiResult == null || map.size() <= 0) {
+            return;
+        }
+        if (!NetworkUtils.isNetworkAvailable()) {
+
+            mApiResult.onError("请先联网！");
+            onFinish();
+            return;
+        }
+        getPostData();
+    }
+
+    private void onFinish() {
+        mApiResult.onFinish();
+    }
+
+    @TargetApi(Build.VERSION_CODES.KITKAT)
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        int what = msg.what;
+        try {
+            if (what == postWhat) {
+                String sPost = msg.obj.toString();
+                Log.i("url====", "url----" + sPost);
+                if (sPost == null || sPost.isEmpty() || sPost.equals(postError)) {
+                    mApiResult.onError("无法连接到服务器！");
+                    onFinish();
+
+                    return;
+                }
+                if (sPost.equals(postTimeout)) {
+                    mApiResult.onError("连接服务器超时！");
+                    onFinish();
+
+                    return;
+                }
+
+                try {
+                    mApiResult.onSuccess("aa", sPost);
+                    onFinish();
+                    return;
+                } catch (Exception e) {
+                    Log.i("yyy", "cityerror");
+                }
+
+                mApiResult.onError("");
+                onFinish();
+                return;
+            }
+        } catch (Exception e) {
+            mApiResult.onError("");
+            onFinish();
+            return;
+        }
+    }
+
+    private void dealResult(final String sData) {
+
+        Message msg = new Message();
+        msg.what = postWhat;
+        msg.obj = sData;
+        sendMessage(msg);
+    }
+
+    HostnameVerifier DO_NOT_VERIFY;
+    SSLContext sslContext = null;
+
+    private void getHostnameVerifier() {
+        try {
+            if (DO_NOT_VERIFY == null) {
+                X509TrustManager xtm = new X509TrustManager() {
+                    public void checkClientTrusted(X509Certificate[] chain,String authType) {
+                    }
+
+                    public void checkServerTrusted(X509Certificate[] chain,
+                                                   String authType) {
+                    }
+
+                    public X509Certificate[] getAcceptedIssuers() {
+                        X509Certificate[] x509Certificates = new X509Certificate[0];
+                        return x509Certificates;
+                    }
+                };
+                try {
+                    sslContext = SSLContext.getInstance("SSL");
+                    sslContext.init(null, new TrustManager[]{xtm}, new SecureRandom());
+                } catch (NoSuchAlgorithmException e) {
+                    e.printStackTrace();
+                } catch (KeyManagementException e) {
+                    e.printStackTrace();
+                }
+
+                DO_NOT_VERIFY = new HostnameVerifier() {
+                    public boolean verify(String hostname, SSLSession session) {
+                        return true;
+                    }
+                };
+            }
+        } catch (Exception e) {
+        }
+    }
+
+
+    public void getPostData() {
+        new Thread() {
+            public void run() {
+                MultipartBuilder mMultipartBuilder = new MultipartBuilder();
+                mMultipartBuilder.type(MultipartBuilder.FORM);
+                if (map != null) {
+                    Iterator iter = map.entrySet().iterator();
+                    while (iter.hasNext()) {
+                        Map.Entry entry = (Map.Entry) iter.next();
+                        String key = (String) entry.getKey();
+
+                        Object val = map.get(key);
+                        if (val instanceof byte[]) {
+                            RequestBody imgBody = RequestBody.create(MediaType.parse("application/octet-stream"), (byte[]) val);
+                            mMultipartBuilder.addFormDataPart(key, key, imgBody);
+                        } else if (val instanceof File) {
+                            RequestBody imgBody = RequestBody.create(MediaType.parse("application/octet-stream"), (File) val);
+                            mMultipartBuilder.addFormDataPart(key, key, imgBody);
+
+                        } else {
+
+                            mMultipartBuilder.addFormDataPart(key,
+                                    "" + map.get(key));
+                        }
+                    }
+                }
+                OkHttpClient mOkHttpClient = new OkHttpClient();
+                RequestBody requestBody = mMultipartBuilder.build();
+
+
+                if (url.startsWith("https")) {
+                    getHostnameVerifier();
+                    mOkHttpClient.setSslSocketFactory(sslContext.getSocketFactory());
+                    mOkHttpClient.setHostnameVerifier(DO_NOT_VERIFY);
+                }
+
+                Request request = new Request.Builder()
+                        .url(url)
+                        .post(requestBody)
+                        .build();
+
+                mOkHttpClient.setConnectTimeout(nConnectTimeOut, TimeUnit.MILLISECONDS);
+                mOkHttpClient.setReadTimeout(nReadTimeout, TimeUnit.MILLISECONDS);
+                mOkHttpClient.setWriteTimeout(nWriteTimeout,TimeUnit.MILLISECONDS);
+                Call call = mOkHttpClient.newCall(request);
+                call.enqueue(new Callback() {
+                    @Override
+                    public void onFailure(Request request, IOException e) {
+                        String strResult = postError;
+                        try {
+                            boolean bTimeout = e instanceof SocketTimeoutException
+                                    || e.getCause() instanceof SocketTimeoutException;
+
+                            if (bTimeout) {
+                                strResult = postTimeout;
+                            }
+                        } catch (Exception e1) {
+
+                        }
+
+                        dealResult(strResult);
+                    }
+
+                    @Override
+                    public void onResponse(Response response) {
+                        try {
+                            String strResult = response.body().string();
+                            strResult = strResult.trim();
+                            Log.i("uuu", "result111" + strResult);
+                            strResult = strResult.replace("\r", "");
+                            strResult = strResult.replace("\n", "");
+                            dealResult(strResult);
+                        }catch (Exception e){
+
+                        }
+
+                    }
+                });
+            }
+        }.start();
+    }
+}
