@@ -35,7 +35,7 @@ import com.pritania.app.R;
 import com.pritania.app.http.ApiResult;
 import com.pritania.app.http.ApiUtil;
 import com.pritania.app.sendjs.SendMsgJs;
-import com.pritania.app.utils.Base64;
+import android.util.Base64;
 import com.pritania.app.utils.Mess;
 
 import java.io.BufferedOutputStream;

@@ -2,7 +2,7 @@ package com.pritania.app.TongDun;
 
 import android.Manifest;
 import android.os.Build;
-import android.support.v13.app.ActivityCompat;
+import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 
 import cn.tongdun.android.shell.FMAgent;

@@ -39,6 +39,7 @@ public class LFFaceCompirePost extends Handler {
 
     private final String postTimeout = "-1";
     private final String postError = "-2";
+    private final String postFail = "-3";
     private final boolean bShowError = true;
     private int nReadTimeout = 120 * 1000;
     private int nConnectTimeOut =  120 * 1000;
@@ -78,6 +79,12 @@ public class LFFaceCompirePost extends Handler {
                 Log.i("url====", "url----" + sPost);
                 if (sPost == null || sPost.isEmpty() || sPost.equals(postError)) {
                     mApiResult.onError("无法连接到服务器！");
+                    onFinish();
+
+                    return;
+                }
+                if (sPost.equals(postFail)) {
+                    mApiResult.onFail("服务器错误：" + msg.arg1, sPost);
                     onFinish();
 
                     return;
@@ -200,7 +207,7 @@ public class LFFaceCompirePost extends Handler {
                 mOkHttpClient.setReadTimeout(nReadTimeout, TimeUnit.MILLISECONDS);
                 mOkHttpClient.setWriteTimeout(nWriteTimeout,TimeUnit.MILLISECONDS);
                 Call call = mOkHttpClient.newCall(request);
-                call.enqueue(new Callback() {
+                call.enqueue(new com.squareup.okhttp.Callback() {
                     @Override
                     public void onFailure(Request request, IOException e) {
                         String strResult = postError;
@@ -220,6 +227,10 @@ public class LFFaceCompirePost extends Handler {
 
                     @Override
                     public void onResponse(Response response) {
+                        if (!response.isSuccessful()) {
+                            sendMessage(obtainMessage(postWhat, response.code(), 0, postFail));
+                            return;
+                        }
                         try {
                             String strResult = response.body().string();
                             strResult = strResult.trim();
