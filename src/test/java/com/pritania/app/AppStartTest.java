@@ -3,30 +3,20 @@ package com.pritania.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import com.facebook.react.ReactPackage;
-import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.bridge.ReactApplicationContext;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     @Test
     public void appStartsFromTheManifestAndItsPackagesCreateTheirModules() {
         assertSame(RuntimeEnvironment.getApplication(), MainApplication.getApp());
-        ReactApplicationContext context = new ReactApplicationContext(MainApplication.getApp());
-        List<String> names = new ArrayList<>();
-        for (ReactPackage reactPackage : MainApplication.ReactPackages) {
-            for (NativeModule module : reactPackage.createNativeModules(context)) {
-                names.add(module.getName());
-            }
-        }
-        System.out.println(names);
+        Bridge bridge = new Bridge();
+        System.out.println(bridge.modules.keySet());
     }
 }
