@@ -3,7 +3,7 @@
 - The app's own server (HTTP, --port): answers the posts that the URLs given by JS reach, from what
   it is sent: identity-check params (flow 1, or flow 2 when --sdk 2 or the URL holds /sdk2/), the
   identity-check uploads, the bank card's sign request and the card's agreement number.
-  A missing field gives success:false with an error.
+  A missing field (or one a Java client sent as "null") gives success:false with an error.
 - Linkface's face compare service (HTTPS, --compare-port, a self-signed certificate made at start):
   scores the two images it is sent.
 """
@@ -59,7 +59,7 @@ class AppServer(Handler):
         app = self.path.rstrip("/").rsplit("/", 1)[-1]
         item = f.get("itemCode", "")
         need = {"request_params": ["customerNo"], "tieCard-Verify-001": ["bankAccount", "bankCode"], "": ["noAgree", "customerNo", "bankAccount"]}
-        missing = [k for k in need.get(item, ["customerNo", "respData"]) if not f.get(k)]
+        missing = [k for k in need.get(item, ["customerNo", "respData"]) if f.get(k) in (None, "", "null")]
         if missing:
             return self.answer({"success": False, "error": "缺少参数：" + ",".join(missing)})
         now = time.strftime("%Y%m%d%H%M%S")
@@ -89,7 +89,7 @@ class CompareService(Handler):
         if not f.get("api_id") or not f.get("api_secret") or not f.get("selfie_file") or not f.get("historical_selfie_file"):
             return self.answer({"status": "MISSING_ARGUMENTS"})
         score = similarity(f["selfie_file"], f["historical_selfie_file"])
-        self.answer({"status": "OK", "request_id": sha(f["api_id"], str(time.time()))[:24], "confidence": score / 100})
+        self.answer({"status": "OK", "request_id": sha(f["api_id"], str(time.time()))[:24], "confidence": round(score / 100, 4)})
 
 
 if __name__ == "__main__":

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.facebook.jni.HybridData;
 import com.facebook.react.ReactPackage;
@@ -31,6 +32,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * Plays React Native's bridge and the device for the tests and the start example: launches
@@ -101,6 +103,20 @@ public class Bridge {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Lets the main looper run and started activities end until the condition holds, 10 s at most. */
+    public boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            while (finishStartedActivity() != null) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A map as JS hands it to a module. */

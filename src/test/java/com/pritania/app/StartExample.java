@@ -49,6 +49,7 @@ import java.util.List;
  *   device install PACKAGE VERSION  | device camera FOLDER | device downloaded-version N
  *   device no-activity       | device activity
  *   push deliver {message}   | push click {message}
+ *   tap TEXT                 click the view showing TEXT in the latest dialog
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
@@ -84,6 +85,14 @@ public class StartExample {
             bridge();
         } else if (line.equals("restart")) {
             bundle();
+        } else if (words[0].equals("tap")) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            for (TextView view : shown(dialog.getWindow().getDecorView(), new ArrayList<TextView>())) {
+                if (view.getText().toString().equals(words[1])) {
+                    view.performClick();
+                }
+            }
+            print("dialog " + (shadowOf(dialog).hasBeenDismissed() ? "dismissed" : "still shown"));
         } else if (words[0].equals("push")) {
             UMessage msg = new UMessage(new JSONObject(rest));
             if (words[1].equals("deliver")) {
@@ -229,7 +238,11 @@ public class StartExample {
         }
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (; dialogs < shown.size(); dialogs++) {
-            print("dialog: " + texts(shown.get(dialogs).getWindow().getDecorView(), new ArrayList<String>()));
+            List<String> texts = new ArrayList<>();
+            for (TextView view : shown(shown.get(dialogs).getWindow().getDecorView(), new ArrayList<TextView>())) {
+                texts.add(view.getText().toString());
+            }
+            print("dialog: " + texts);
             any = true;
         }
         List<Notification> shownNotifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
@@ -240,15 +253,16 @@ public class StartExample {
         return any;
     }
 
-    private static List<String> texts(View view, List<String> out) {
+    /** The visible text views under a view. */
+    static List<TextView> shown(View view, List<TextView> out) {
         if (view.getVisibility() != View.VISIBLE) {
             return out;
         }
         if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
+            out.add((TextView) view);
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
+                shown(((ViewGroup) view).getChildAt(i), out);
             }
         }
         return out;
