@@ -107,11 +107,18 @@ public class Bridge {
 
     /** Lets the main looper run and started activities end until the condition holds, 10 s at most. */
     public boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
+        return idleUntil(() -> {
             while (finishStartedActivity() != null) {
                 shadowOf(Looper.getMainLooper()).idle();
             }
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Lets the main looper run until the condition holds, 10 s at most. */
+    public static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return true;
             }
