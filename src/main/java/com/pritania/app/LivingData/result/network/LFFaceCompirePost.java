@@ -228,6 +228,7 @@ public class LFFaceCompirePost extends Handler {
                     @Override
                     public void onResponse(Response response) {
                         if (!response.isSuccessful()) {
+                            response.body().close();
                             sendMessage(obtainMessage(postWhat, response.code(), 0, postFail));
                             return;
                         }
