@@ -13,6 +13,7 @@ import com.facebook.react.ReactNativeHost;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.common.ReactConstants;
 import com.pritania.app.upgrade.RNUtils;
+import com.umeng.commonsdk.UMConfigure;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
@@ -40,6 +41,7 @@ public class AppTest {
     @Test
     public void startsFromTheManifestWithTheModulesOfAllPackages() {
         assertSame(RuntimeEnvironment.getApplication(), app);
+        assertEquals("5c1a2b3d4e5f60718293a4b5", UMConfigure.getAppKey());
         assertTrue(new Bridge().modules.keySet().containsAll(Arrays.asList("ActivityStarter", "TongDun", "TDRickModule",
                 "SecurePay", "RNRestart", "PhoneInfo", "PushModule", "SplashScreen", "RNVectorIconsModule",
                 "RNSVGSvgViewManager", "ImagePickerManager", "RNFetchBlob", "RNDeviceInfo", "Networking")));

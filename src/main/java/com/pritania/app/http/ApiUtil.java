@@ -5,7 +5,7 @@ import com.pritania.app.LivingData.result.network.LFFaceCompirePost;
 import java.util.Map;
 
 /**
- * Posts the map to the url at once, as a multipart form, and answers on the thread that created it.
+ * Posts the map to the url at once, as a multipart form, and answers on the main thread.
  */
 public class ApiUtil extends LFFaceCompirePost {
 

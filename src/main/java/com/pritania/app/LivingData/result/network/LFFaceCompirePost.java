@@ -3,6 +3,7 @@ package com.pritania.app.LivingData.result.network;
 import android.annotation.TargetApi;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
@@ -50,6 +51,7 @@ public class LFFaceCompirePost extends Handler {
     private String url;
 
     public LFFaceCompirePost(Map<String, Object> map, String url, ApiResult result) {
+        super(Looper.getMainLooper());
         this.mApiResult = result;
         this.map = map;
         this.url = url;
@@ -227,12 +229,12 @@ public class LFFaceCompirePost extends Handler {
 
                     @Override
                     public void onResponse(Response response) {
-                        if (!response.isSuccessful()) {
-                            response.body().close();
-                            sendMessage(obtainMessage(postWhat, response.code(), 0, postFail));
-                            return;
-                        }
                         try {
+                            if (!response.isSuccessful()) {
+                                response.body().close();
+                                sendMessage(obtainMessage(postWhat, response.code(), 0, postFail));
+                                return;
+                            }
                             String strResult = response.body().string();
                             strResult = strResult.trim();
                             Log.i("uuu", "result111" + strResult);
