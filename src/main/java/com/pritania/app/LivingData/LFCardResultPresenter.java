@@ -5,15 +5,11 @@ import com.pritania.app.LivingData.result.utils.IDCardViewData;
 
 /**
  * Turns a scanned card side into the data that is uploaded. The card is read on the device, so the
- * API credentials are only kept beside it.
+ * API credentials that callers hand in are not needed for it.
  */
 public class LFCardResultPresenter {
-    private final String apiId;
-    private final String apiSecret;
 
     public LFCardResultPresenter(String apiId, String apiSecret) {
-        this.apiId = apiId;
-        this.apiSecret = apiSecret;
     }
 
     public void getCardViewData(IDCard idCard, ICardResultCallback callback) {
