@@ -156,8 +156,6 @@ public class Bridge {
                             return queues;
                         case "getJSModule":
                             return jsModule((Class<?>) args[0]);
-                        case "hasNativeModule":
-                            return false;
                         default:
                             return method.getReturnType() == boolean.class ? false : null;
                     }
