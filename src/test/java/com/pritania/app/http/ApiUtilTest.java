@@ -11,6 +11,7 @@ import com.pritania.app.Bridge;
 import com.pritania.app.MainApplication;
 import com.squareup.okhttp.mockwebserver.MockResponse;
 import com.squareup.okhttp.mockwebserver.MockWebServer;
+import com.squareup.okhttp.mockwebserver.SocketPolicy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,14 @@ public class ApiUtilTest {
         answers.clear();
         post(server.url("/").toString());
         assertEquals("fail 服务器错误：500", answers.get(0));
+        server.shutdown();
+
+        server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("{\"success\":true}").setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        server.start();
+        answers.clear();
+        post(server.url("/").toString());
+        assertEquals("error 无法连接到服务器！", answers.get(0));
         server.shutdown();
 
         ConnectivityManager connectivity = (ConnectivityManager) MainApplication.getApp().getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -242,7 +242,7 @@ public class LFFaceCompirePost extends Handler {
                             strResult = strResult.replace("\n", "");
                             dealResult(strResult);
                         }catch (Exception e){
-
+                            dealResult(postError);
                         }
 
                     }
