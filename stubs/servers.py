@@ -4,10 +4,10 @@
   it is sent: identity-check params (flow 1, or flow 2 when --sdk 2 or the URL holds /sdk2/), the
   identity-check uploads, the bank card's sign request and the card's agreement number.
   A missing field (or one a Java client sent as "null") gives success:false with an error.
-- Linkface's face compare service (HTTPS, --compare-port, a self-signed certificate made at start):
-  scores the two images it is sent.
+- Linkface's face compare service (HTTPS, --compare-port, with the certificate --cert/cert.pem and
+  its key --cert/key.pem, which start.sh makes): scores the two images it is sent.
 """
-import argparse, email, email.policy, hashlib, json, ssl, subprocess, tempfile, threading, time
+import argparse, email, email.policy, hashlib, json, ssl, threading, time
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 
 
@@ -97,10 +97,9 @@ if __name__ == "__main__":
     p.add_argument("--port", type=int, default=8765)
     p.add_argument("--compare-port", type=int, default=443)
     p.add_argument("--sdk", type=int, default=1)
+    p.add_argument("--cert", default="target/compare")
     ARGS = p.parse_args()
-    cert = tempfile.mkdtemp()
-    subprocess.run(["openssl", "req", "-x509", "-newkey", "rsa:2048", "-nodes", "-days", "1", "-subj", "/CN=compare",
-                    "-keyout", cert + "/key.pem", "-out", cert + "/cert.pem"], check=True, capture_output=True)
+    cert = ARGS.cert
     compare = ThreadingHTTPServer(("127.0.0.1", ARGS.compare_port), CompareService)
     ctx = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
     ctx.load_cert_chain(cert + "/cert.pem", cert + "/key.pem")

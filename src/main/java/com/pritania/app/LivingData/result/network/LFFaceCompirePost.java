@@ -17,22 +17,23 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
+import com.squareup.okhttp.internal.tls.OkHostnameVerifier;
 
 import java.io.File;
 import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.security.KeyManagementException;
+import java.security.KeyStore;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 public class LFFaceCompirePost extends Handler {
@@ -125,25 +126,15 @@ public class LFFaceCompirePost extends Handler {
         sendMessage(msg);
     }
 
-    HostnameVerifier DO_NOT_VERIFY;
+    HostnameVerifier hostnameVerifier;
     SSLContext sslContext = null;
 
     private void getHostnameVerifier() {
         try {
-            if (DO_NOT_VERIFY == null) {
-                X509TrustManager xtm = new X509TrustManager() {
-                    public void checkClientTrusted(X509Certificate[] chain,String authType) {
-                    }
-
-                    public void checkServerTrusted(X509Certificate[] chain,
-                                                   String authType) {
-                    }
-
-                    public X509Certificate[] getAcceptedIssuers() {
-                        X509Certificate[] x509Certificates = new X509Certificate[0];
-                        return x509Certificates;
-                    }
-                };
+            if (hostnameVerifier == null) {
+                TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                factory.init((KeyStore) null);
+                X509TrustManager xtm = (X509TrustManager) factory.getTrustManagers()[0];
                 try {
                     sslContext = SSLContext.getInstance("SSL");
                     sslContext.init(null, new TrustManager[]{xtm}, new SecureRandom());
@@ -153,11 +144,7 @@ public class LFFaceCompirePost extends Handler {
                     e.printStackTrace();
                 }
 
-                DO_NOT_VERIFY = new HostnameVerifier() {
-                    public boolean verify(String hostname, SSLSession session) {
-                        return true;
-                    }
-                };
+                hostnameVerifier = OkHostnameVerifier.INSTANCE;
             }
         } catch (Exception e) {
         }
@@ -197,7 +184,7 @@ public class LFFaceCompirePost extends Handler {
                 if (url.startsWith("https")) {
                     getHostnameVerifier();
                     mOkHttpClient.setSslSocketFactory(sslContext.getSocketFactory());
-                    mOkHttpClient.setHostnameVerifier(DO_NOT_VERIFY);
+                    mOkHttpClient.setHostnameVerifier(hostnameVerifier);
                 }
 
                 Request request = new Request.Builder()
