@@ -11,7 +11,7 @@ cert=target/compare
 mkdir -p $cert && rm -f $cert/trust.p12
 openssl req -x509 -newkey rsa:2048 -nodes -days 1 -subj /CN=cloudapi.linkface.cn \
     -addext subjectAltName=DNS:cloudapi.linkface.cn -keyout $cert/key.pem -out $cert/cert.pem 2>/dev/null
-keytool -importcert -noprompt -alias compare -file $cert/cert.pem -keystore $cert/trust.p12 -storepass changeit >/dev/null
+keytool -importcert -noprompt -alias compare -file $cert/cert.pem -keystore $cert/trust.p12 -storepass changeit >/dev/null 2>&1
 python3 stubs/servers.py --sdk "${SDK:-1}" --cert $cert &
 trap "kill $!" EXIT
 mvn -q -B test -Dtest=StartExample -Dsurefire.failIfNoSpecifiedTests=false -Dcalls="$calls" \

@@ -3,6 +3,7 @@ package com.pritania.app;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Context;
+import android.os.Handler;
 import android.support.multidex.MultiDex;
 import android.util.Log;
 
@@ -236,20 +237,14 @@ public class MainApplication extends Application implements ReactApplication {
 			tmpMessage = msg;
 		} else {
 			try {
-				// Runs on the current activity's UI thread. If there is no React context or
-				// activity yet, the exception is swallowed and the click event is lost.
-				mPushModule.getCurrentReactContext().getCurrentActivity().runOnUiThread(new Runnable() {
+				// Runs on the current activity's UI thread, 500 ms later. If there is no React
+				// context or activity yet, the exception is swallowed and the click event is lost.
+				new Handler(mPushModule.getCurrentReactContext().getCurrentActivity().getMainLooper()).postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						try {
-							// Delays the event by 500 ms and holds the UI thread for that time.
-							Thread.sleep(500);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
 						mPushModule.sendEvent(event, msg);
 					}
-				});
+				}, 500);
 			} catch (Exception ignore) {
 			}
 		}

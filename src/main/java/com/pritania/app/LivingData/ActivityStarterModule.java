@@ -563,6 +563,7 @@ public class ActivityStarterModule extends ReactContextBaseJavaModule {
                                 callback.invoke(" ");
                             }
                         }
+                        cursor.close();
                     }
                 }
                 break;

@@ -117,11 +117,12 @@ public class SecurePayModule extends ReactContextBaseJavaModule {
     }
 
     /**
-     * Built once with the activity current at first use, then reused for every later message.
+     * Built with the activity current at first use, then reused until another activity is current.
      */
     private void showLLMsgDialog(String sText) {
-        if (mLLResultMessDialog == null) {
+        if (mLLResultMessDialog == null || mLLResultMessDialog.getOwnerActivity() != getReactApplicationContext().getCurrentActivity()) {
             mLLResultMessDialog = new MessDialog(getReactApplicationContext().getCurrentActivity());
+            mLLResultMessDialog.setOwnerActivity(getReactApplicationContext().getCurrentActivity());
             mLLResultMessDialog.setRightText("确定");
         }
         mLLResultMessDialog.setMsg(sText);
