@@ -69,9 +69,9 @@ public class ActivityStarterModule extends ReactContextBaseJavaModule {
      */
     private static final int LF_SCAN_ID_CARD_BOTH_REQUEST = 102;//扫描身份证两面
     private static final int KEY_TO_DETECT_REQUEST_CODE = 103;//活体检测
-    private static String[] PERMISSIONS_STORAGE = {
+    private static String[] PERMISSIONS_CONTACTS = {
             Manifest.permission.READ_CONTACTS};
-    private static final int REQUEST_EXTERNAL_STORAGE = 1;
+    private static final int REQUEST_CONTACTS = 1;
     private static final int REQUEST_PERMISSION_CAMERA = 2;
     /**
      * Set by getPhoneFromContacts and invoked once the contact picker returns a number.
@@ -92,8 +92,8 @@ public class ActivityStarterModule extends ReactContextBaseJavaModule {
     Map<String, Object> map;
     HashMap<String, Object> upmap = null;
 
-    // storage permissions 获取通讯录读权限
-    public boolean verifyStoragePermissions() {
+    // 获取通讯录读权限
+    public boolean verifyContactsPermissions() {
         boolean hasPermission = true;
         try {
             //检测是否有读通讯录的权限
@@ -101,7 +101,7 @@ public class ActivityStarterModule extends ReactContextBaseJavaModule {
                     Manifest.permission.READ_CONTACTS);
             if (permission != PackageManager.PERMISSION_GRANTED) {
                 // 没有权限，去申请，会弹出对话框
-                ActivityCompat.requestPermissions(getCurrentActivity(), PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
+                ActivityCompat.requestPermissions(getCurrentActivity(), PERMISSIONS_CONTACTS, REQUEST_CONTACTS);
                 hasPermission = false;
             }
         } catch (Exception e) {
@@ -460,8 +460,8 @@ public class ActivityStarterModule extends ReactContextBaseJavaModule {
                     public void onSuccess(String sMsg, String sData) {
                         Log.d("333", sData.toString() + code);
                         try {
-                            JSONObject jsonObject1 = new JSONObject(sData);
-                            boolean success = jsonObject1.getBoolean("success");
+                            JSONObject jsonObject = new JSONObject(sData);
+                            boolean success = jsonObject.getBoolean("success");
                             // In flow 2 each successful upload starts the next step: OCR (1)
                             // starts liveness, liveness (3) starts the face compare, and compare
                             // (4) tells JS. In flow 1 the builder chain runs the steps itself, so
@@ -537,15 +537,13 @@ public class ActivityStarterModule extends ReactContextBaseJavaModule {
 
 
                 case REQUEST_PERMISSION_CAMERA: {                     //摄像头权限请求的回调
-                    getCurrentActivity();
                 }
                 break;
 
 
                 // Request code 1 is also used to start the contact picker, so the picker's result
                 // lands here.
-                case REQUEST_EXTERNAL_STORAGE: {//点击选择联系人
-                    getCurrentActivity();
+                case REQUEST_CONTACTS: {//点击选择联系人
                     if (resultCode == Activity.RESULT_OK) {
                         Uri contactData = data.getData();
                         Cursor cursor = getCurrentActivity().getContentResolver().query(contactData, null, null, null, null);
@@ -633,7 +631,7 @@ public class ActivityStarterModule extends ReactContextBaseJavaModule {
     private String byteToUrlString(byte[] frontIMG) {
         String imageBase64Str = null;
         try {
-            imageBase64Str = URLEncoder.encode(Base64.encodeToString(frontIMG, 0), "utf-8");
+            imageBase64Str = URLEncoder.encode(Base64.encodeToString(frontIMG, Base64.DEFAULT), "utf-8");
         } catch (Exception e) {
 
         }
@@ -657,11 +655,10 @@ public class ActivityStarterModule extends ReactContextBaseJavaModule {
      * does nothing.
      */
     private void dealDetectResult(Intent data, int resultCode) {
-        getCurrentActivity();
         if (resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 LFReturnResult mReturnResult = (LFReturnResult) data.getSerializableExtra("key_detect_result");
-                int nn = 0;
+                int index = 0;
                 JSONArray jsonArray = new JSONArray();
 
                 // Each entry keeps motion, URL-encoded image and length. An entry that fails to
@@ -670,7 +667,7 @@ public class ActivityStarterModule extends ReactContextBaseJavaModule {
                 for (LFLivenessSDK.LFLivenessImageResult lfLivenessImageResult : mReturnResult.getImageResults()) {
 
                     try {
-                        if (nn==0){
+                        if (index==0){
                             liveIMG=lfLivenessImageResult.image;
                         }
                         JSONObject jsonObject = new JSONObject();
@@ -681,13 +678,12 @@ public class ActivityStarterModule extends ReactContextBaseJavaModule {
                     } catch (Exception e) {
 
                     }
-                    nn++;
+                    index++;
                 }
                 upLoadYouDun(2, jsonArray.toString(), 3, customerNo, appcliationID);
 
             }
         } else {
-            getCurrentActivity();
             if (resultCode == Activity.RESULT_CANCELED) {
                 Mess.show("检测取消");
             }
@@ -701,14 +697,14 @@ public class ActivityStarterModule extends ReactContextBaseJavaModule {
         callback = cb;
         Log.d("phone", cb.toString());
 
-        boolean sucess = verifyStoragePermissions();//获取权限
+        boolean sucess = verifyContactsPermissions();//获取权限
         if (sucess) {
             Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-            getCurrentActivity().startActivityForResult(intent, REQUEST_EXTERNAL_STORAGE);
+            getCurrentActivity().startActivityForResult(intent, REQUEST_CONTACTS);
 
         } else {
 
-            verifyStoragePermissions();//申请获取权限
+            verifyContactsPermissions();//申请获取权限
         }
 
 
@@ -769,9 +765,9 @@ public class ActivityStarterModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    void enterCallPhone(String PHONENUMBER) {
+    void enterCallPhone(String phoneNumber) {
         /* 打开拨号界面 */
-        Intent i = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + PHONENUMBER));
+        Intent i = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getReactApplicationContext().getCurrentActivity().startActivity(i);
 
