@@ -34,7 +34,7 @@ public class TongDunModule extends ReactContextBaseJavaModule {
 
         // Permissions are requested only above API 23. requestPermissions returns without waiting
         // for the answer, so the fingerprint below uses whatever is already granted.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(getReactApplicationContext().getCurrentActivity(),
                     new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
                             Manifest.permission.ACCESS_FINE_LOCATION,

@@ -51,13 +51,13 @@ public class SecurePayModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    private void llPayAddBankCard(String get_lianlianUrl,String lianlianBack,String customer, String appClient, ReadableMap map1) {
+    private void llPayAddBankCard(String get_lianlianUrl,String lianlianBack,String customer, String appClient, ReadableMap bankCard) {
         // These fields are read later by the handler's second request. A new call before the first
         // finishes overwrites them.
         this.lianlianBack = lianlianBack;
         // Throws ClassCastException if the bridge passes any ReadableMap other than
         // ReadableNativeMap.
-        ReadableNativeMap map = (ReadableNativeMap) map1;
+        ReadableNativeMap map = (ReadableNativeMap) bankCard;
         HashMap<String, Object> hashMap = map.toHashMap();
         String bankCode = (String) hashMap.get("bankCode");
         bankAccount = (String) hashMap.get("bankAccount");
@@ -65,14 +65,14 @@ public class SecurePayModule extends ReactContextBaseJavaModule {
         customerNo = customer;
         appClientid = appClient;
         Log.d("222", customerNo + "--" + bankAccount + "--" + appClientid);
-        Map<String, Object> map3 = new HashMap<>();
-        map3.put("processNodeName", "tieCardVerify");
-        map3.put("itemCode", "tieCard-Verify-001");
-        map3.put("bankCode", bankCode);
-        map3.put("bankAccount", bankAccount);
-        map3.put("bankName", bankName);
+        Map<String, Object> params = new HashMap<>();
+        params.put("processNodeName", "tieCardVerify");
+        params.put("itemCode", "tieCard-Verify-001");
+        params.put("bankCode", bankCode);
+        params.put("bankAccount", bankAccount);
+        params.put("bankName", bankName);
         // The URL is the given prefix followed directly by the client id, with no separator added.
-        new ApiUtil(map3, get_lianlianUrl + appClient, new ApiResult() {
+        new ApiUtil(params, get_lianlianUrl + appClient, new ApiResult() {
             @Override
             public void onSuccess(String sMsg, String sData) {
                 Log.d("back", sData.toString());
@@ -86,9 +86,7 @@ public class SecurePayModule extends ReactContextBaseJavaModule {
                         JSONObject data = new JSONObject(str);
                         if (data != null) {
                             MobileSecurePayer msp = new MobileSecurePayer();
-                            // The 1 equals Constants.RQF_PAY, the only message code the handler
-                            // acts on.
-                            msp.payRepaySign(str, mHandler, 1, getReactApplicationContext().getCurrentActivity(), false);
+                            msp.payRepaySign(str, mHandler, Constants.RQF_PAY, getReactApplicationContext().getCurrentActivity(), false);
                         }
                     } else {
                         Mess.show(jsonObject.getString("error"));
