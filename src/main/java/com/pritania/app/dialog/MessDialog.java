@@ -93,13 +93,13 @@ public class MessDialog extends BaseDialog {
 	/**
 	 * 设置view
 	 */
-	public void setContextViews(int theme) {
-		layout = LayoutInflater.from(mContext).inflate(theme, null);
+	public void setContextViews(int layoutId) {
+		layout = LayoutInflater.from(mContext).inflate(layoutId, null);
 	}
 
 	private void setViews() {
-		mid_line = (View) layout.findViewById(R.id.mid_line);
-		center_line = (View) layout.findViewById(R.id.center_line);
+		mid_line = layout.findViewById(R.id.mid_line);
+		center_line = layout.findViewById(R.id.center_line);
 		icon = (ImageView) layout.findViewById(R.id.icon);
 		text = (TextView) layout.findViewById(R.id.text);
 		title = (TextView) layout.findViewById(R.id.title);

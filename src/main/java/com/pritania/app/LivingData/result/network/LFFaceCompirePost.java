@@ -32,9 +32,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
-import javax.net.ssl.X509TrustManager;
 
 public class LFFaceCompirePost extends Handler {
     private final int postWhat = 10086;
@@ -134,10 +132,9 @@ public class LFFaceCompirePost extends Handler {
             if (hostnameVerifier == null) {
                 TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
                 factory.init((KeyStore) null);
-                X509TrustManager xtm = (X509TrustManager) factory.getTrustManagers()[0];
                 try {
                     sslContext = SSLContext.getInstance("SSL");
-                    sslContext.init(null, new TrustManager[]{xtm}, new SecureRandom());
+                    sslContext.init(null, factory.getTrustManagers(), new SecureRandom());
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
                 } catch (KeyManagementException e) {
@@ -157,10 +154,10 @@ public class LFFaceCompirePost extends Handler {
                 MultipartBuilder mMultipartBuilder = new MultipartBuilder();
                 mMultipartBuilder.type(MultipartBuilder.FORM);
                 if (map != null) {
-                    Iterator iter = map.entrySet().iterator();
+                    Iterator<Map.Entry<String, Object>> iter = map.entrySet().iterator();
                     while (iter.hasNext()) {
-                        Map.Entry entry = (Map.Entry) iter.next();
-                        String key = (String) entry.getKey();
+                        Map.Entry<String, Object> entry = iter.next();
+                        String key = entry.getKey();
 
                         Object val = map.get(key);
                         if (val instanceof byte[]) {
