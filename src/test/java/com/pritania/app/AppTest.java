@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The app as a whole: start (J1), JS bundle (J2), push (J3), installed apps (J14), restart (J15). */
+/** The app as a whole: start, JS bundle, push, installed apps, restart. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
     private final MainApplication app = MainApplication.getApp();

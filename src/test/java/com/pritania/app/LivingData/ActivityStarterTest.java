@@ -26,7 +26,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
-/** ActivityStarter: identity check flows 1 and 2 (J4, J5), contact's number (J6), dial (J7). */
+/** ActivityStarter: identity check flows 1 and 2, contact's number, dial. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityStarterTest {
     private Server server;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Device fingerprint (J8, J9) and captcha (J10, J11). */
+/** Device fingerprint and captcha. */
 @RunWith(RobolectricTestRunner.class)
 public class TongDunTest {
     private final Bridge bridge = new Bridge();

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.lianlian.PayService;
 
-/** Binding a bank card (J12) and its message dialog (J13). */
+/** Binding a bank card and its message dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurePayTest {
     private Server server;
